@@ -81,11 +81,11 @@ public class Feeds {
         Collections.sort(posts, new Comparator<RSSItem>() {
             @Override
             public int compare(RSSItem lhs, RSSItem rhs) {
-                // An item without a date compares equal to any other item, so only dated pairs are
-                // ordered newest first.
+                // An item without a date goes after every dated one, so the order stays consistent
+                // and the dated items are ordered newest first.
                 if (lhs.getPubDate() != null && rhs.getPubDate() != null)
                     return rhs.getPubDate().compareTo(lhs.getPubDate());
-                return 0;
+                return Boolean.compare(lhs.getPubDate() == null, rhs.getPubDate() == null);
             }
         });
     }

@@ -188,9 +188,9 @@ public class FilteredPostsActivity extends AppCompatActivity implements Filtered
                 startActivity(e);
                 break;
             default:
-                // The drawer position is offset by otherItems, e.g. position 5 with otherItems of
-                // 3 selects feed index 2.
-                Feeds.curFeedIndex = pos - navFeedListAdapter.otherItems;
+                // The drawer position is offset by FEED_OFFSET, e.g. position 5 with FEED_OFFSET
+                // of 4 selects feed index 1.
+                Feeds.curFeedIndex = pos - navFeedListAdapter.FEED_OFFSET;
                 FeedContainer container = Feeds.getFeed(Feeds.curFeedIndex);
                 setTitle(container.getTitle());
                 loadFeed(container);

@@ -175,7 +175,7 @@ public class MainActivity extends AppCompatActivity implements MainPostsAdapter.
                 Feeds.curFeedIndex = -1;
                 // Feed indices follow the sorted order of Feeds, so the drawer must list feeds in
                 // that order after the fixed entries.
-                int index = pos - navFeedListAdapter.otherItems;
+                int index = pos - navFeedListAdapter.FEED_OFFSET;
                 Intent e = new Intent(this, FilteredPostsActivity.class);
                 e.putExtra("feed_index", index);
                 startActivity(e);
