@@ -4,16 +4,24 @@ import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
 
+import org.junit.rules.ExternalResource;
+
 /**
  * The feed server of the README: Python's http.server over stubs/feeds on 127.0.0.1. Port 0 takes
- * a free one.
+ * a free one. As a class rule it runs for the tests of one class.
  */
-public class FeedServer {
+public class FeedServer extends ExternalResource {
 
-    private final Process process;
-    public final String base;
+    private int port;
+    private Process process;
+    public String base;
 
-    public FeedServer(int port) throws Exception {
+    public FeedServer(int port) {
+        this.port = port;
+    }
+
+    @Override
+    public void before() throws Exception {
         if (port == 0) {
             try (ServerSocket socket = new ServerSocket(0)) {
                 port = socket.getLocalPort();
@@ -35,7 +43,8 @@ public class FeedServer {
         }
     }
 
-    public void stop() {
+    @Override
+    public void after() {
         process.destroy();
     }
 }

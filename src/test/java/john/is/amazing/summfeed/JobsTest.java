@@ -23,9 +23,8 @@ import john.is.amazing.summfeed.activities.ManageFeedsActivity;
 import john.is.amazing.summfeed.activities.ViewArticleActivity;
 import john.is.amazing.summfeed.database.Database;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,17 +49,8 @@ public class JobsTest {
     static final List<String> GARDEN_POSTS = Arrays.asList(
             "1 | Planting garlic before the frost", "2 | Compost that feeds the soil");
 
-    static FeedServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new FeedServer(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final FeedServer server = new FeedServer(0);
 
     /**
      * Each launch in a test is a new process: the app's static lists start empty.

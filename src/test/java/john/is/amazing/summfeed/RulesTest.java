@@ -8,9 +8,8 @@ import java.util.HashSet;
 
 import john.is.amazing.summfeed.activities.SplashScreenActivity;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.mcsoxford.rss.RSSReaderException;
@@ -30,17 +29,8 @@ import syvaren.summengine.util.Models;
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 
-    static FeedServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new FeedServer(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final FeedServer server = new FeedServer(0);
 
     @Before
     public void modelsLoadedByTheApp() throws Exception {

@@ -23,6 +23,7 @@ public class Start {
     @Test
     public void start() throws Exception {
         FeedServer server = new FeedServer(Integer.getInteger("port", 8000));
+        server.before();
         try {
             MainActivity main = launch(new Intent(Intent.ACTION_MAIN)
                     .addCategory(Intent.CATEGORY_LAUNCHER), MainActivity.class);
@@ -39,7 +40,7 @@ public class Start {
                 System.out.println(row);
             }
         } finally {
-            server.stop();
+            server.after();
         }
     }
 }
