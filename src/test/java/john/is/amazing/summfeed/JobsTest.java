@@ -4,6 +4,7 @@ import static john.is.amazing.summfeed.Screens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -14,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -80,7 +82,7 @@ public class JobsTest {
         return rows((RecyclerView) main.findViewById(R.id.feeds_recycler_view));
     }
 
-    private static RecyclerView drawer(android.app.Activity screen) {
+    private static RecyclerView drawer(Activity screen) {
         return (RecyclerView) screen.findViewById(R.id.nav_list);
     }
 
@@ -91,12 +93,12 @@ public class JobsTest {
 
     private static List<String> savedFeeds() {
         Cursor c = Database.readFeeds();
-        StringBuilder names = new StringBuilder();
+        List<String> names = new ArrayList<>();
         while (c.moveToNext()) {
-            names.append(names.length() > 0 ? "," : "").append(c.getString(0));
+            names.add(c.getString(0));
         }
         c.close();
-        return names.length() == 0 ? Arrays.<String>asList() : Arrays.asList(names.toString().split(","));
+        return names;
     }
 
     private static ViewArticleActivity summaryOfFirstPost() throws Exception {
@@ -107,7 +109,7 @@ public class JobsTest {
         return article;
     }
 
-    private static String text(android.app.Activity screen, int id) {
+    private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
@@ -300,7 +302,8 @@ public class JobsTest {
 
         newProcess();
         MainActivity again = launch();
-        assertEquals(Arrays.asList("Garden Journal"), Arrays.asList(Feeds.getFeed(0).getTitle()));
+        assertEquals(1, Feeds.getSize());
+        assertEquals("Garden Journal", Feeds.getFeed(0).getTitle());
         assertEquals(2, posts(again).size());
 
         clickRow(drawer(again), 2);

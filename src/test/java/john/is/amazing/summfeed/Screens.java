@@ -23,6 +23,8 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import john.is.amazing.summfeed.activities.SplashScreenActivity;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -70,8 +72,7 @@ public class Screens {
     }
 
     public static <T extends Activity> T launch(Intent intent, Class<T> landing) throws Exception {
-        Robolectric.buildActivity(john.is.amazing.summfeed.activities.SplashScreenActivity.class,
-                intent).setup();
+        Robolectric.buildActivity(SplashScreenActivity.class, intent).setup();
         return next(landing);
     }
 
