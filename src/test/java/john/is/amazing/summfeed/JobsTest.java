@@ -101,10 +101,13 @@ public class JobsTest {
         return names;
     }
 
-    private static ViewArticleActivity summaryOfFirstPost() throws Exception {
-        MainActivity main = launchWithSavedFeeds("astronomy");
+    private static ViewArticleActivity openFirstPost(MainActivity main) throws Exception {
         clickRow((RecyclerView) main.findViewById(R.id.feeds_recycler_view), 0);
-        ViewArticleActivity article = next(ViewArticleActivity.class);
+        return next(ViewArticleActivity.class);
+    }
+
+    private static ViewArticleActivity summaryOfFirstPost() throws Exception {
+        ViewArticleActivity article = openFirstPost(launchWithSavedFeeds("astronomy"));
         waitFor(() -> article.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
         return article;
     }
@@ -226,7 +229,6 @@ public class JobsTest {
         RecyclerView list = manage.findViewById(R.id.manage_feeds_recycler_view);
         assertEquals(Arrays.asList("Astronomy Notes", "Garden Journal"), rows(list));
 
-        rows(list);
         list.getChildAt(1).findViewById(R.id.over_flow).performClick();
         manage.onMenuItemClick(new RoboMenuItem(R.id.delete));
 
@@ -269,8 +271,7 @@ public class JobsTest {
         MainActivity main = launchWithSavedFeeds("astronomy");
         ConnectivityManager network = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(null);
-        clickRow((RecyclerView) main.findViewById(R.id.feeds_recycler_view), 0);
-        ViewArticleActivity article = next(ViewArticleActivity.class);
+        ViewArticleActivity article = openFirstPost(main);
         assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
 
         shadowOf(article).clickMenuItem(R.id.share_summary);
@@ -308,7 +309,9 @@ public class JobsTest {
 
         clickRow(drawer(again), 2);
         ManageFeedsActivity manage = next(ManageFeedsActivity.class);
-        rows((RecyclerView) manage.findViewById(R.id.manage_feeds_recycler_view));
+        RecyclerView list = manage.findViewById(R.id.manage_feeds_recycler_view);
+        rows(list);
+        list.getChildAt(0).findViewById(R.id.over_flow).performClick();
         manage.onMenuItemClick(new RoboMenuItem(R.id.delete));
 
         newProcess();
