@@ -1,5 +1,8 @@
 package john.is.amazing.summfeed;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -43,7 +46,7 @@ public class Feeds {
             urlString = "http://" + urlString;
         }
 
-        urlString = urlString + "?format=xml";
+        urlString = urlString + (urlString.contains("?") ? "&" : "?") + "format=xml";
 
         RSSFeed feed = loadFeedFromUrl(urlString);
         // The stored URL keeps the added prefix and suffix, and the title comes from the loaded
@@ -57,17 +60,23 @@ public class Feeds {
 
     public static void refreshPosts() throws IOException, RSSReaderException{
         // Items are gathered in temp first, so posts is cleared only after every feed has loaded;
-        // an exception from any feed leaves the old posts in place.
-        ArrayList<RSSItem> temp = new ArrayList<>();
+        // an exception from any feed leaves the old posts in place. The lists on screen read posts,
+        // so it is replaced on the main thread, before the caller's onPostExecute redraws them.
+        final ArrayList<RSSItem> temp = new ArrayList<>();
 
         for (FeedContainer container: getFeeds()){
             RSSFeed feed = reader.load(container.getUrl());
             temp.addAll(feed.getItems());
         }
 
-        posts.clear();
-        addPosts(temp);
-        sortPosts();
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                posts.clear();
+                addPosts(temp);
+                sortPosts();
+            }
+        });
     }
 
     public static void sortFeeds(){

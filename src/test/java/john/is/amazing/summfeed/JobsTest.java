@@ -137,6 +137,8 @@ public class JobsTest {
         Feeds.getPosts().clear();
         SwipeRefreshLayout swipe = main.findViewById(R.id.swipe_layout);
         swipe(swipe);
+        awaitBackground();
+        assertEquals("the shown posts change on the main thread", 0, Feeds.getPosts().size());
         waitFor(() -> !swipe.isRefreshing());
         assertEquals(ALL_POSTS, posts(main));
     }
@@ -292,6 +294,11 @@ public class JobsTest {
         assertEquals("SummFeed", article.getTitle());
         assertEquals("Comets return on long orbits", text(article, R.id.title));
         assertTrue(text(article, R.id.article).contains("comet"));
+
+        send.putExtra(Intent.EXTRA_TEXT, "Worth a read: " + server.base + "moon.html");
+        ViewArticleActivity moon = Screens.launch(send, ViewArticleActivity.class);
+        waitFor(() -> moon.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
+        assertEquals("Why the Moon keeps one face toward us", text(moon, R.id.title));
     }
 
     @Test

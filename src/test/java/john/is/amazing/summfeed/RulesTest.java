@@ -1,6 +1,9 @@
 package john.is.amazing.summfeed;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -90,6 +93,7 @@ public class RulesTest {
         Feeds.getPosts().clear();
         Feeds.addFeed("Garden Journal", server.base + "garden.xml", false);
         Feeds.refreshPosts();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, Feeds.getPosts().size());
 
         Feeds.addFeed("Lost Feed", server.base + "missing.xml", false);

@@ -53,12 +53,30 @@ public class Screens {
     }
 
     /**
+     * Waits, without running the main looper, until no background task is running or queued. A
+     * task handed to a pool thread counts as active only once it starts, so the pool must stay
+     * quiet over a pause.
+     */
+    public static void awaitBackground() throws Exception {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long end = System.currentTimeMillis() + 120000;
+        for (int quiet = 0; quiet < 2; Thread.sleep(50)) {
+            quiet = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? quiet + 1 : 0;
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+        }
+    }
+
+    /**
      * Waits until no background task is running or queued and the main looper has run dry.
      */
     public static void settle() throws Exception {
-        final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
-                && shadowOf(Looper.getMainLooper()).isIdle());
+        do {
+            awaitBackground();
+            shadowOf(Looper.getMainLooper()).idle();
+            awaitBackground();
+        } while (!shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /**

@@ -13,6 +13,8 @@ import android.widget.Toast;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import john.is.amazing.summfeed.Feeds;
 import john.is.amazing.summfeed.R;
@@ -178,8 +180,16 @@ public class SplashScreenActivity extends AppCompatActivity {
             // This marker makes ViewArticleActivity take the title from the extracted article, so
             // both places must use the same string.
             i.putExtra("post_title","<use article>");
-            // The shared text itself is passed on as the article URL.
-            i.putExtra("post_url",getIntent().getStringExtra(Intent.EXTRA_TEXT));
+            // The first web link in the shared text is the article URL; text without one opens
+            // nothing.
+            String shared = getIntent().getStringExtra(Intent.EXTRA_TEXT);
+            Matcher link = Pattern.compile("https?://\\S+").matcher(shared == null ? "" : shared);
+            if (!link.find()) {
+                Toast.makeText(this, "No link to summarise", Toast.LENGTH_SHORT).show();
+                finish();
+                return;
+            }
+            i.putExtra("post_url",link.group());
             startActivity(i);
         }
     }

@@ -80,6 +80,9 @@ public class ManageFeedsAdapter extends RecyclerView.Adapter<ManageFeedsAdapter.
             overflowButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // A row tapped before the layout that follows a data change has no position.
+                    if (FeedHolder.this.getAdapterPosition() == RecyclerView.NO_POSITION)
+                        return;
                     PopupMenu popupMenu = new PopupMenu(context, v);
                     MenuInflater menuInflater = popupMenu.getMenuInflater();
                     menuInflater.inflate(R.menu.menu_manage_feeds_popup, popupMenu.getMenu());

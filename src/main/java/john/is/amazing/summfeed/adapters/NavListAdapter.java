@@ -111,8 +111,10 @@ public class NavListAdapter extends RecyclerView.Adapter<NavListAdapter.Holder> 
                 @Override
                 public void onClick(View v) {
                     // Header and subtitle rows ignore clicks. Items pass the raw position, so feed
-                    // rows still include the offset.
-                    if (type == TYPE_ITEM) {
+                    // rows still include the offset. A row tapped before the layout that follows a
+                    // data change has no position.
+                    if (type == TYPE_ITEM
+                            && Holder.this.getAdapterPosition() != RecyclerView.NO_POSITION) {
                         navClickListener.navItemOnClick(Holder.this.getAdapterPosition());
                     }
                 }
