@@ -73,7 +73,6 @@ public class Screens {
      */
     public static void settle() throws Exception {
         do {
-            awaitBackground();
             shadowOf(Looper.getMainLooper()).idle();
             awaitBackground();
         } while (!shadowOf(Looper.getMainLooper()).isIdle());
