@@ -157,7 +157,7 @@ public class ManageFeedsActivity extends AppCompatActivity implements ManageFeed
             default:
                 Feeds.curFeedIndex = -1;
                 // feed entries start after the fixed navigation items
-                int index = pos - 4;
+                int index = pos - navFeedListAdapter.FEED_OFFSET;
                 Intent j = new Intent(this,FilteredPostsActivity.class);
                 j.putExtra("feed_index",index);
                 startActivity(j);

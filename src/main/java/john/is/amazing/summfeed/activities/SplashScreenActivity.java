@@ -19,6 +19,7 @@ import java.util.regex.Pattern;
 import john.is.amazing.summfeed.Feeds;
 import john.is.amazing.summfeed.R;
 import john.is.amazing.summfeed.database.Database;
+import john.is.amazing.summfeed.database.DatabaseConstants;
 
 import syvaren.summengine.util.Models;
 
@@ -134,8 +135,8 @@ public class SplashScreenActivity extends AppCompatActivity {
             Database.init(this);
             Cursor c = Database.readFeeds();
             while(c.moveToNext()){
-                int nameColumn = c.getColumnIndex("feed_name");
-                int urlColumn = c.getColumnIndex("feed_url");
+                int nameColumn = c.getColumnIndex(DatabaseConstants.FEED_NAME);
+                int urlColumn = c.getColumnIndex(DatabaseConstants.FEED_URL);
                 String title = c.getString(nameColumn);
                 String url = c.getString(urlColumn);
                 Feeds.addFeed(title, url, false);
@@ -177,9 +178,8 @@ public class SplashScreenActivity extends AppCompatActivity {
         else{
             Intent i = new Intent(this,ViewArticleActivity.class);
             i.putExtra("feed_title","SummFeed");
-            // This marker makes ViewArticleActivity take the title from the extracted article, so
-            // both places must use the same string.
-            i.putExtra("post_title","<use article>");
+            // This marker makes ViewArticleActivity take the title from the extracted article.
+            i.putExtra("post_title",Feeds.useArticleTitle);
             // The first web link in the shared text is the article URL; text without one opens
             // nothing.
             String shared = getIntent().getStringExtra(Intent.EXTRA_TEXT);

@@ -64,7 +64,7 @@ public class ViewArticleActivity extends AppCompatActivity {
 
         setTitle(feedTitle);
         // The post_title extra is required: if it is missing, equals is called on null and throws.
-        useArticleTitle = (postTitle.equals("<use article>"));
+        useArticleTitle = (postTitle.equals(Feeds.useArticleTitle));
 
         if( !useArticleTitle ) {
             title.setText(postTitle);
