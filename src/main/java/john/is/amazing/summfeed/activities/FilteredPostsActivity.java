@@ -50,10 +50,10 @@ public class FilteredPostsActivity extends AppCompatActivity implements Filtered
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_filtered_posts);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.nav_drawer);
+        drawerLayout = findViewById(R.id.nav_drawer);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -69,10 +69,10 @@ public class FilteredPostsActivity extends AppCompatActivity implements Filtered
         // throws before the check below.
         setTitle(Feeds.getFeed(Feeds.curFeedIndex).getTitle());
 
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        postsRecyclerView = (RecyclerView) findViewById(R.id.feed_posts_recycler_view);
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_layout);
-        errorText = (TextView) findViewById(R.id.error_output);
+        progressBar = findViewById(R.id.progress_bar);
+        postsRecyclerView = findViewById(R.id.feed_posts_recycler_view);
+        refreshLayout = findViewById(R.id.swipe_layout);
+        errorText = findViewById(R.id.error_output);
 
         setupNavDrawer();
 
@@ -118,7 +118,7 @@ public class FilteredPostsActivity extends AppCompatActivity implements Filtered
         getSupportActionBar().setHomeButtonEnabled(true);
         drawerToggle.syncState();
 
-        navFeedsRecyclerView = (RecyclerView) findViewById(R.id.nav_list);
+        navFeedsRecyclerView = findViewById(R.id.nav_list);
         navFeedListAdapter = new NavListAdapter(this);
         navFeedsRecyclerView.setAdapter(navFeedListAdapter);
         navFeedsRecyclerView.setLayoutManager(nav_llm);

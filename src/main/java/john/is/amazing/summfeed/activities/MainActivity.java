@@ -59,12 +59,12 @@ public class MainActivity extends AppCompatActivity implements MainPostsAdapter.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.nav_drawer);
+        drawerLayout = findViewById(R.id.nav_drawer);
 
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        progressBar = findViewById(R.id.progress_bar);
 
         // No refresh is started in onCreate; the list fills on a swipe refresh or after a feed is
         // added.
@@ -94,14 +94,14 @@ public class MainActivity extends AppCompatActivity implements MainPostsAdapter.
         getSupportActionBar().setHomeButtonEnabled(true);
         drawerToggle.syncState();
 
-        navFeedsRecyclerView = (RecyclerView) findViewById(R.id.nav_list);
+        navFeedsRecyclerView = findViewById(R.id.nav_list);
         navFeedListAdapter = new NavListAdapter(this);
         navFeedsRecyclerView.setAdapter(navFeedListAdapter);
         navFeedsRecyclerView.setLayoutManager(nav_llm);
     }
 
     private void setupFAB(){
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         // Bound to the main looper so background tasks can show toasts. The codes match the sends
         // in onFeedAdded: 1 bad URL, 2 other I/O error, 3 unknown host, 4 unreadable feed.
         handler = new Handler(Looper.getMainLooper()){
@@ -141,8 +141,8 @@ public class MainActivity extends AppCompatActivity implements MainPostsAdapter.
     }
 
     private void setupFeed(){
-        postsRecyclerView = (RecyclerView) findViewById(R.id.feeds_recycler_view);
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_layout);
+        postsRecyclerView = findViewById(R.id.feeds_recycler_view);
+        refreshLayout = findViewById(R.id.swipe_layout);
 
         adapter = new MainPostsAdapter(this);
         postsRecyclerView.setAdapter(adapter);

@@ -66,13 +66,13 @@ public class ManageFeedsActivity extends AppCompatActivity implements ManageFeed
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_manage_feeds);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        drawerLayout = (DrawerLayout) findViewById(R.id.nav_drawer);
+        drawerLayout = findViewById(R.id.nav_drawer);
         setTitle("Manage Feeds");
         setupNavDrawer();
 
-        recyclerView = (RecyclerView) findViewById(R.id.manage_feeds_recycler_view);
+        recyclerView = findViewById(R.id.manage_feeds_recycler_view);
         adapter = new ManageFeedsAdapter(this);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(feed_llm);
@@ -136,7 +136,7 @@ public class ManageFeedsActivity extends AppCompatActivity implements ManageFeed
         // matches the drawer's current open or closed state.
         drawerToggle.syncState();
 
-        navFeedsRecyclerView = (RecyclerView) findViewById(R.id.nav_list);
+        navFeedsRecyclerView = findViewById(R.id.nav_list);
         navFeedListAdapter = new NavListAdapter(this);
         navFeedsRecyclerView.setAdapter(navFeedListAdapter);
         navFeedsRecyclerView.setLayoutManager(nav_llm);

@@ -47,7 +47,7 @@ public class ViewArticleActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_article);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -57,10 +57,10 @@ public class ViewArticleActivity extends AppCompatActivity {
         String postTitle = getIntent().getStringExtra("post_title");
         final String postUrl = getIntent().getStringExtra("post_url");
 
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        title = (TextView) findViewById(R.id.title);
-        article = (TextView) findViewById(R.id.article);
-        readMore = (TextView) findViewById(R.id.read_more);
+        progressBar = findViewById(R.id.progress_bar);
+        title = findViewById(R.id.title);
+        article = findViewById(R.id.article);
+        readMore = findViewById(R.id.read_more);
 
         setTitle(feedTitle);
         // The post_title extra is required: if it is missing, equals is called on null and throws.
