@@ -76,9 +76,9 @@ public class FilteredPostsAdapter extends RecyclerView.Adapter<FilteredPostsAdap
                 @Override
                 public void onClick(View v) {
                     // A row tapped before the layout that follows a data change has no position.
-                    if (FeedPostsViewHolder.this.getAdapterPosition() == RecyclerView.NO_POSITION)
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION)
                         return;
-                    listener.onPostClick(posts.get(FeedPostsViewHolder.this.getAdapterPosition()));
+                    listener.onPostClick(posts.get(getAdapterPosition()));
                 }
             });
         }

@@ -72,9 +72,9 @@ public class MainPostsAdapter extends RecyclerView.Adapter<MainPostsAdapter.Post
                     // Only the position is passed on, so the listener has to look the post up in
                     // Feeds again. A row tapped before the layout that follows a data change has
                     // no position.
-                    if (PostHolder.this.getAdapterPosition() == RecyclerView.NO_POSITION)
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION)
                         return;
-                    listener.postOnClick(PostHolder.this.getAdapterPosition());
+                    listener.postOnClick(getAdapterPosition());
                 }
             });
         }

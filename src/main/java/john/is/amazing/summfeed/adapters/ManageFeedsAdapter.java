@@ -81,7 +81,7 @@ public class ManageFeedsAdapter extends RecyclerView.Adapter<ManageFeedsAdapter.
                 @Override
                 public void onClick(View v) {
                     // A row tapped before the layout that follows a data change has no position.
-                    if (FeedHolder.this.getAdapterPosition() == RecyclerView.NO_POSITION)
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION)
                         return;
                     PopupMenu popupMenu = new PopupMenu(context, v);
                     MenuInflater menuInflater = popupMenu.getMenuInflater();
@@ -92,7 +92,7 @@ public class ManageFeedsAdapter extends RecyclerView.Adapter<ManageFeedsAdapter.
                     popupMenu.show();
                     // Menu item clicks arrive in a later UI event, so the position is recorded
                     // before any of them is handled.
-                    curPopupMenuPosition = FeedHolder.this.getAdapterPosition();
+                    curPopupMenuPosition = getAdapterPosition();
                 }
             });
         }

@@ -114,8 +114,8 @@ public class NavListAdapter extends RecyclerView.Adapter<NavListAdapter.Holder> 
                     // rows still include the offset. A row tapped before the layout that follows a
                     // data change has no position.
                     if (type == TYPE_ITEM
-                            && Holder.this.getAdapterPosition() != RecyclerView.NO_POSITION) {
-                        navClickListener.navItemOnClick(Holder.this.getAdapterPosition());
+                            && getAdapterPosition() != RecyclerView.NO_POSITION) {
+                        navClickListener.navItemOnClick(getAdapterPosition());
                     }
                 }
             });
