@@ -80,10 +80,9 @@ public class KeywordExtractor {
     private static void extractFromSentence(String[] posTags, String[] sentenceTokens,
                                          HashSet<Keyword> keywords) {
 
-        int tagLength = posTags.length;
         // The loop stops at the shorter array, so a length mismatch skips the trailing words
         // instead of throwing.
-        for(int i=0; (i < sentenceTokens.length) && (i < tagLength); i++) {
+        for(int i=0; (i < sentenceTokens.length) && (i < posTags.length); i++) {
 
             // Any tag containing "NN" counts as a noun, so singular, plural and proper noun tags
             // all match.

@@ -154,12 +154,10 @@ public class ViewArticleActivity extends AppCompatActivity {
     private Intent createShareIntent(){
         String summary = createShareableSummary();
 
-        Intent i = ShareCompat.IntentBuilder.from(this)
+        return ShareCompat.IntentBuilder.from(this)
                 .setType("text/plain")
                 .setText(summary)
                 .getIntent();
-
-        return i;
     }
 
     /**

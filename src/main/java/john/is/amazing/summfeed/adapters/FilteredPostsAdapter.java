@@ -37,8 +37,7 @@ public class FilteredPostsAdapter extends RecyclerView.Adapter<FilteredPostsAdap
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.post_item, parent, false);
 
-        FeedPostsViewHolder holder = new FeedPostsViewHolder(view);
-        return holder;
+        return new FeedPostsViewHolder(view);
     }
 
     @Override

@@ -32,8 +32,7 @@ public class MainPostsAdapter extends RecyclerView.Adapter<MainPostsAdapter.Post
     public PostHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.home_post_item, parent, false);
 
-        PostHolder holder = new PostHolder(v);
-        return holder;
+        return new PostHolder(v);
     }
 
     @Override

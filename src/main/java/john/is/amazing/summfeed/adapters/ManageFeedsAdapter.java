@@ -47,8 +47,7 @@ public class ManageFeedsAdapter extends RecyclerView.Adapter<ManageFeedsAdapter.
                 .from(parent.getContext())
                 .inflate(R.layout.manage_feed_item, parent, false);
 
-        FeedHolder holder = new FeedHolder(v);
-        return holder;
+        return new FeedHolder(v);
     }
 
     @Override

@@ -52,8 +52,7 @@ public class NavListAdapter extends RecyclerView.Adapter<NavListAdapter.Holder> 
                     .inflate(R.layout.nav_subtitle, parent, false);
         }
 
-        Holder holder = new Holder(v, viewType);
-        return holder;
+        return new Holder(v, viewType);
     }
 
     @Override

@@ -38,8 +38,7 @@ public class Database {
      */
     public static Cursor readFeeds() {
         // The caller owns the returned cursor and has to close it.
-        Cursor c = db.query(DatabaseConstants.FEED_TABLE, null, null, null, null, null, null, null);
-        return c;
+        return db.query(DatabaseConstants.FEED_TABLE, null, null, null, null, null, null, null);
     }
 
     public static void delete(String feedName) {
